@@ -279,7 +279,7 @@ public enum JSONType {
       
       //Decimal values goes always as double
       if(number instanceof Double
-      && ( number.toString()+"").contains(".")) 
+      && number.toString().contains(".")) 
         return asDouble(number);         
       
       double val=asDouble(number);
