@@ -222,6 +222,9 @@ public final class JSONObject {
     }
 
     public Object opt(final String key) {
+        if (!has(key)) {
+            return null;
+        }
         try {
             return JSONType.toValue(this.json.get(key));
         } catch (JSONException e) {

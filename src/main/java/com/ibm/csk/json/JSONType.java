@@ -284,10 +284,11 @@ public enum JSONType {
       
       double val=asDouble(number);
       // The bounds are strict. Long 42 becomes Integer 42, but Long 2147483647 (Integer.MAX_VALUE)
-      // stays Long. NaN fails both checks and comes back as Double.
+      // stays Long. Any other Long stays Long too, since its double form rounds near the long
+      // bounds. NaN fails both checks and comes back as Double.
       if(val>Integer.MIN_VALUE && val<Integer.MAX_VALUE) //check narrow to integer
         return asInteger(number);
-      else if(val>Long.MIN_VALUE && val<Long.MAX_VALUE) //check narrow to long
+      else if(number instanceof Long || (val>Long.MIN_VALUE && val<Long.MAX_VALUE)) //check narrow to long
         return asLong(number);
       else //return as double.
         return new Double(val);

@@ -29,6 +29,8 @@ class JSONObjectTest {
         final JSONArray numbers = object.getJSONObject("a").getJSONArray("n");
         assertEquals(List.of(7, 12345678901L, 0.5), List.of(numbers.get(0), numbers.get(1), numbers.get(2)));
         assertEquals("x", object.get("s"));
+        final JSONArray bounds = new JSONArray("[9223372036854775807,-9223372036854775808]");
+        assertEquals(List.of(Long.MAX_VALUE, Long.MIN_VALUE), List.of(bounds.get(0), bounds.get(1)));
     }
 
     @Test
@@ -73,8 +75,10 @@ class JSONObjectTest {
 
     @Test
     void optionalReadsFallBack() throws JSONException {
-        final JSONObject object = new JSONObject("{\"h\":\"hello\",\"i\":3}");
+        final JSONObject object = new JSONObject("{\"h\":\"hello\",\"i\":3,\"n\":null}");
         assertEquals(3, object.opt("i"));
+        assertNull(object.opt("nope"));
+        assertEquals(JSONObject.NULL, object.opt("n"));
         assertEquals(0, object.optInt("nope"));
         assertEquals(0, object.optInt("h"));
         assertEquals(0L, object.optLong("nope"));
